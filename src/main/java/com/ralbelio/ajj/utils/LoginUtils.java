@@ -85,7 +85,14 @@ public class LoginUtils {
         OkGoUtils.getInstance().postBean(this, Comments.JZ_TIME, param, new JsonCallback<LzyResponse<String>>() {
             @Override
             public void onSuccess(LzyResponse<String> response, boolean isFromCache) {
-                if (!isFromCache){
+                if (isFromCache) {
+                    return;
+                }
+                if (loginType == 1) {
+                    sendLogin(loginType, response.data);
+                } else if (loginType == 2 || loginType == 3) {
+                    getOtherLogin(loginType, LoginInfo.getInstance().getOpenid());
+                } else {
                     sendLoginVerification(response.data);
                 }
             }

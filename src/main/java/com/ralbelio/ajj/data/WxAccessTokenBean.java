@@ -1,0 +1,19 @@
+package com.ralbelio.ajj.data;
+
+public class WxAccessTokenBean {
+    private String access_token;
+    private String openid;
+    private String unionid;
+
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public String getOpenid() {
+        return openid;
+    }
+
+    public String getUnionid() {
+        return unionid;
+    }
+}

@@ -1,0 +1,19 @@
+/** Stand-in for Umeng push (served, but it contacts Umeng's hosts): the activity a tapped offline push
+ * opens; it hands its opening intent to onMessage. */
+package com.umeng.message;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class UmengNotifyClickActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        onMessage(getIntent());
+    }
+
+    public void onMessage(Intent intent) {
+    }
+}
