@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralbelio.ajj.fragments.MainActivityFragment;
+import com.ralbelio.ajj.utils.Comments;
 import com.ralbelio.ajj.utils.LoginInfo;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -42,7 +44,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         if (server == null) {
-            server = AppServer.start(18089);
+            server = AppServer.start(URI.create(Comments.BASE_URL).getPort());
         }
         server.reset();
     }
