@@ -314,11 +314,13 @@ public class FIndServiceFragment extends BaseFragment implements View.OnClickLis
             public void onSuccess(LzyResponse<List<HomeIndexBean>> response, boolean isFromCache) {
                 hideWaitDialog();
                 List<HomeIndexBean> data = response.data;
-                HomeIndexBean bean = mFirstdata.get(mFirstPosition);
-                String findLongImg = bean.getFindLongImg();
                 // The header image comes from the selected first-level category, prefixed with
-                // BASE_URL.
-                GlideUtils.intoDefault(getContext(), Comments.BASE_URL + findLongImg, mImgTop);
+                // BASE_URL. A typeId outside the first level (-1) keeps the current image.
+                if (mFirstPosition >= 0) {
+                    HomeIndexBean bean = mFirstdata.get(mFirstPosition);
+                    String findLongImg = bean.getFindLongImg();
+                    GlideUtils.intoDefault(getContext(), Comments.BASE_URL + findLongImg, mImgTop);
+                }
                 mRecyclerview_right.setLayoutManager(new GridLayoutManager(getContext(), 2));
                 // mAllList is the list the adapter was built with, so it is cleared and refilled
                 // in place before setNewData.
