@@ -328,9 +328,7 @@ public class MeWebviewFragment extends BaseFragment {
     @JavascriptInterface
     public void zhifubaoPay(String JsonPayBean, String isRecharge) {     //支付宝
         if (!TextUtils.isEmpty(JsonPayBean)) {
-            if (isRecharge.equals("0")) {
-                isRechargePay = true;
-            }
+            isRechargePay = isRecharge.equals("0");
             Pay(JsonPayBean, 0);
         }
     }
@@ -350,9 +348,7 @@ public class MeWebviewFragment extends BaseFragment {
     public void VTWXPay(String JsonPayBean, String isRecharge) {
         if (!TextUtils.isEmpty(JsonPayBean)) {
 
-            if (isRecharge.equals("0")) {
-                isRechargePay = true;
-            }
+            isRechargePay = isRecharge.equals("0");
             Pay(JsonPayBean, 1);
         }
     }

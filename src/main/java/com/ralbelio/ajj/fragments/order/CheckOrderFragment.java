@@ -341,9 +341,7 @@ private ValueCallback<Uri> mUploadMessage;
     @android.webkit.JavascriptInterface
     public void zhifubaoPay(String payOrder, String isRecharge) {
         if (!TextUtils.isEmpty(payOrder)) {
-            if (isRecharge.equals("0")) {//钱包充值
-                isRechargePay = true;
-            }
+            isRechargePay = isRecharge.equals("0");//钱包充值
             Pay(payOrder, 0);
         }
     }
@@ -359,10 +357,8 @@ private ValueCallback<Uri> mUploadMessage;
     @android.webkit.JavascriptInterface
     public void VTWXPay(String payOrder, String isRecharge) {
         if (!TextUtils.isEmpty(payOrder)) {
-            if (isRecharge.equals("0")) {
-                //钱包充值
-                isRechargePay = true;
-            }
+            //钱包充值
+            isRechargePay = isRecharge.equals("0");
             Pay(payOrder, 1);
         }
     }
