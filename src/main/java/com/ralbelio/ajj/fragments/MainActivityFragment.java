@@ -292,7 +292,8 @@ public class MainActivityFragment extends BaseFragment {
 
         @Override
         public Fragment getItem(int position) {
-            return mList.get(position);
+            // A tab whose class did not load keeps its null entry and gets an empty page.
+            return mList.get(position) != null ? mList.get(position) : new Fragment();
         }
 
         @Override

@@ -16,8 +16,13 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.baidu.location.BDAbstractLocationListener;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.ralbelio.ajj.R;
+import com.ralbelio.ajj.data.AllCityBean;
 import com.ralbelio.ajj.data.HomeIndexBean;
 import com.ralbelio.ajj.data.HomeLooperBean;
 import com.ralbelio.ajj.data.MessageEvents;
@@ -100,6 +105,9 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
         tv_Location.setText(TextUtils.isEmpty(cityName) ? "定位" : cityName);
         String cityCode = LoginInfo.getInstance().getClickCityCode();
         mCityCode = cityCode == null ? "" : cityCode;
+        if (TextUtils.isEmpty(cityName)) {
+            locate();
+        }
 
         mTypeAdapter = new TypeAdapter();
         recyclerViewTop.setLayoutManager(new GridLayoutManager(getContext(), 4));
@@ -161,6 +169,42 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
         getBanner();
         getTypes();
         getMessageSum();
+    }
+
+    /**
+     * 还没有选过城市时定位，按城市名查城市编码，保存并通知找服务页
+     */
+    private void locate() {
+        LocationClient client = new LocationClient(getContext());
+        client.registerLocationListener(new BDAbstractLocationListener() {
+            @Override
+            public void onReceiveLocation(final BDLocation location) {
+                OkGoUtils.getInstance().postBean(HomepageFragment.this, Comments.HOME_ALL_CITY, new RequestParam(), new JsonCallback<LzyResponse<List<AllCityBean>>>() {
+                    @Override
+                    public void onSuccess(LzyResponse<List<AllCityBean>> response, boolean isCache) {
+                        for (AllCityBean city : response.data) {
+                            if (city.getName().equals(location.getCity())) {
+                                LoginInfo.getInstance().setClickCityName(city.getName());
+                                LoginInfo.getInstance().setClickCityCode(city.getId());
+                                mCityCode = city.getId();
+                                tv_Location.setText(city.getName());
+                                getTypes();
+                                EventBus.getDefault().postSticky(new MessageEvents("city_location_success", city.getId()));
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(LzyResponse response) {
+
+                    }
+                });
+            }
+        });
+        LocationClientOption option = new LocationClientOption();
+        option.setIsNeedAddress(true);
+        client.setLocOption(option);
+        client.start();
     }
 
     /**
