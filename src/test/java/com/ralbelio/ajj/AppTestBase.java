@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import com.ralbelio.ajj.fragments.MainActivityFragment;
 import com.ralbelio.ajj.utils.Comments;
+import com.ralbelio.ajj.utils.CookieUtils;
 import com.ralbelio.ajj.utils.LoginInfo;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -47,6 +50,15 @@ public abstract class AppTestBase {
             server = AppServer.start(URI.create(Comments.BASE_URL).getPort());
         }
         server.reset();
+        // A new application per test: the app's process-wide state starts afresh as in a new process.
+        Field context = LoginInfo.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        CookieUtils.removeAllCookie();
+        EventBus.getDefault().removeAllStickyEvents();
+        MyApplication.isPayTYpe = false;
+        MyApplication.isFirstOverSession = false;
+        MyApplication.isShareGo = null;
     }
 
     @After

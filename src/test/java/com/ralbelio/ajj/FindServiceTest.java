@@ -12,7 +12,6 @@ import com.ralbelio.ajj.utils.Comments;
 import com.ralbelio.ajj.utils.LoginInfo;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -27,13 +26,9 @@ public class FindServiceTest extends AppTestBase {
     static final String YYS = "191216140635000008", BM = "191216145108000022";
     MainActivity a;
 
-    @Before
-    public void clearEvents() {
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    /** Launches with the stored city and taps the find-service tab. */
+    /** Launches with the stored city (so the home page does not locate) and taps the find-service tab. */
     MainActivity open(String city) {
+        LoginInfo.getInstance().setClickCityName(city);
         LoginInfo.getInstance().setClickCityCode(city);
         a = launch(false);
         ((ViewGroup) a.findViewById(R.id.bottom_navigation_layout)).getChildAt(1).performClick();
