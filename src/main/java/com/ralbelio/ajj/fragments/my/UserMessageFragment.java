@@ -92,6 +92,7 @@ public class UserMessageFragment extends BaseFragment implements View.OnClickLis
         if (!TextUtils.isEmpty(age)){
             int indexOf = list.indexOf(age + "后");
             perfectMessageAdapter.setSelectedPosition(indexOf);
+            mAge = age;
         }
         perfectMessageAdapter.setOnClickAge(new UserMessageAdapter.onClickAge() {
             @Override
