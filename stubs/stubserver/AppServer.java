@@ -5,7 +5,7 @@
  * and uploaded files, seeded from seed.json beside this class. API calls are form-encoded POSTs
  * (multipart for the upload) answered with {code, msg, data}; GET serves files and tiny pages.
  * Alone: main() listens on the port of the ajj.base_url property. Tests: start(port) / stop(),
- * reset(), smsCode(mobile), expireSessions(), account(mobile).
+ * reset(), smsCode(mobile), expireSessions(), account(mobile), ad(adId).
  */
 package stubserver;
 
@@ -78,8 +78,9 @@ public class AppServer implements HttpHandler {
         String typeId, typeName, parentId, hasChild, findLongImg, typeImg;
     }
 
-    static class Ad {
-        String adId, adType, adPic, richText, jumpUrl;
+    public static class Ad {
+        public String adId, adType, adPic, richText, jumpUrl;
+        public transient int clicks;
     }
 
     static class Seed {
@@ -177,6 +178,14 @@ public class AppServer implements HttpHandler {
         return null;
     }
 
+    /** The live ad record (null when unknown). */
+    public synchronized Ad ad(String adId) {
+        for (Ad ad : data.ads) {
+            if (ad.adId.equals(adId)) return ad;
+        }
+        return null;
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
@@ -257,7 +266,10 @@ public class AppServer implements HttpHandler {
             }
             case "ad/click":
                 for (Ad ad : data.ads) {
-                    if (ad.adId.equals(need(p, "adId"))) return reply(OK, "成功", "");
+                    if (ad.adId.equals(need(p, "adId"))) {
+                        ad.clicks++;
+                        return reply(OK, "成功", "");
+                    }
                 }
                 throw fail(BAD_INPUT, null);
             case "type/list":

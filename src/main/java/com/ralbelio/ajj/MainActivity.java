@@ -162,6 +162,7 @@ public class MainActivity extends VitoBaseActivity implements BaseFragment.BackH
             deleteDatabase("webview.db");
             deleteDatabase("webviewCache.db");
         }
+        LoginInfo.getInstance().setVersionCode(DeviceUtils.getVerson(this));
     }
     /**
      *获取广告
