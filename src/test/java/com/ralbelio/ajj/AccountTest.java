@@ -51,16 +51,11 @@ public class AccountTest extends AppTestBase {
 
     @Before
     public void clean() {
-        EventBus.getDefault().removeAllStickyEvents();
-        LoginInfo.getInstance().clear();
-        CookieUtils.removeAllCookie();
         EventBus.getDefault().register(this);
     }
 
-    /** Lets the answers still under way arrive while the activity lives. */
     @After
     public void stopListening() {
-        idle();
         EventBus.getDefault().unregister(this);
     }
 

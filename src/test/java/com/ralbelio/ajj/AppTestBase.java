@@ -1,6 +1,7 @@
 package com.ralbelio.ajj;
 
 import android.Manifest;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -50,21 +52,31 @@ public abstract class AppTestBase {
             server = AppServer.start(URI.create(Comments.BASE_URL).getPort());
         }
         server.reset();
-        // A new application per test: the app's process-wide state starts afresh as in a new process.
-        Field context = LoginInfo.class.getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         CookieUtils.removeAllCookie();
         EventBus.getDefault().removeAllStickyEvents();
         MyApplication.isPayTYpe = false;
         MyApplication.isFirstOverSession = false;
         MyApplication.isShareGo = null;
+        ReflectionHelpers.setStaticField(MyApplication.class, "mResumedCount", 0);
     }
 
     @After
-    public void closeActivity() {
+    public void closeActivity() throws Exception {
+        close();
+        // LoginInfo keeps the first test's context for good: its stored data is wiped for the next test.
+        Field field = LoginInfo.class.getDeclaredField("mContext");
+        field.setAccessible(true);
+        Context context = (Context) field.get(null);
+        context.getSharedPreferences("UserData", 0).edit().clear().commit();
+        context.getSharedPreferences("DeviceToken", 0).edit().clear().commit();
+    }
+
+    /** Lets the answers under way arrive while the activity lives, then closes it. */
+    protected void close() {
         if (controller != null) {
+            idle();
             controller.pause().stop().destroy();
+            controller = null;
         }
     }
 

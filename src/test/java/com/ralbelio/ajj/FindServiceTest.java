@@ -113,6 +113,7 @@ public class FindServiceTest extends AppTestBase {
 
     @Test
     public void homePageTypeIdSelectsThatCategory() throws Exception {
+        LoginInfo.getInstance().setClickCityName("杭州");
         a = launch(false);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

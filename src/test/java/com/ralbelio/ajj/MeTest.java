@@ -25,7 +25,6 @@ import com.ralbelio.ajj.utils.LoginInfo;
 import com.ralbelio.base.helper.DataCleanManager;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,11 +47,6 @@ import static org.junit.Assert.assertTrue;
 
 public class MeTest extends AppTestBase {
     private MainActivity activity;
-
-    @Before
-    public void clearEvents() {
-        EventBus.getDefault().removeAllStickyEvents();
-    }
 
     private View me(int id) {
         for (Fragment f : tabs(activity).getChildFragmentManager().getFragments()) {

@@ -32,7 +32,7 @@ public class StartTest extends AppTestBase {
         ViewPager pager = activity.findViewById(R.id.view_pager);
         assertEquals(4, pager.getAdapter().getCount());
 
-        controller.pause().stop().destroy();
+        close();
         MainActivity again = launch(LoginInfo.getInstance().getLoginFirst());
         assertTrue(mainFragment(again) instanceof MainActivityFragment);
     }

@@ -24,7 +24,6 @@ import com.ralbelio.ajj.utils.LoginInfo;
 import com.tencent.smtt.sdk.CacheManager;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,12 +45,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartupTest extends AppTestBase {
-
-    @Before
-    public void clean() {
-        EventBus.getDefault().removeAllStickyEvents();
-        LoginInfo.getInstance().clear();
-    }
 
     /** Starts MainActivity as the host does and lets the ad answer arrive; the clock stays before the check. */
     private MainActivity start(boolean granted, Intent intent) {
@@ -90,7 +83,7 @@ public class StartupTest extends AppTestBase {
         assertTrue(mainFragment(activity) instanceof MainActivityFragment);
         assertEquals(View.GONE, splash.getVisibility());
 
-        controller.pause().stop().destroy();
+        close();
         server.ad("AD1").adType = "none";
         activity = start(true, null);
         clock(2100);
@@ -174,7 +167,7 @@ public class StartupTest extends AppTestBase {
         });
         assertFalse(LoginInfo.getInstance().getLoginFirst());
 
-        controller.pause().stop().destroy();
+        close();
         MainActivity again = launch(true);
         pictures = (ViewGroup) ((ViewGroup) again.findViewById(R.id.sgb)).getChildAt(0);
         pictures.getChildAt(1).performClick();

@@ -47,8 +47,6 @@ public class TabsTest extends AppTestBase {
 
     @Before
     public void clean() {
-        EventBus.getDefault().removeAllStickyEvents();
-        LoginInfo.getInstance().clear();
         System.clearProperty("ajj.location.city");
     }
 
@@ -128,7 +126,7 @@ public class TabsTest extends AppTestBase {
         tab(2);
         assertFalse(MyApplication.isPayTYpe);
         assertFalse(last() != null && "Click_checkOrder".equals(last().getTag()));
-        controller.pause().stop().destroy();
+        close();
         a = launchLoggedIn();
         tab(2);
         assertTrue(MyApplication.isPayTYpe);

@@ -48,9 +48,6 @@ public class WebPayTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        EventBus.getDefault().removeAllStickyEvents();
-        LoginInfo.getInstance().clear();
-        MyApplication.isPayTYpe = false;
         // The WeChat SDK with a WeChat app present: what the app hands it is kept.
         MyApplication.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class},
                 (p, m, args) -> {
