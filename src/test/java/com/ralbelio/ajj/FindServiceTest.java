@@ -115,11 +115,7 @@ public class FindServiceTest extends AppTestBase {
     public void homePageTypeIdSelectsThatCategory() throws Exception {
         LoginInfo.getInstance().setClickCityName("杭州");
         a = launch(false);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list(R.id.recyclerview_left).getChildCount() == 4;
-            }
-        });
+        waitShown("育婴师");
         EventBus.getDefault().postSticky(new MessageEvents("goFindServiceFragment", BM));
         waitShown("住家保姆");
         assertEquals(1, ((android.support.v4.view.ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
