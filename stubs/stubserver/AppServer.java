@@ -3,7 +3,8 @@
  * JDK's com.sun.net.httpserver that keeps its state in memory: accounts, SMS codes (printed to
  * System.out), sessions by cookie, service types, cities, ads, wallet, coupons, unread messages
  * and uploaded files, seeded from seed.json beside this class. API calls are form-encoded POSTs
- * (multipart for the upload) answered with {code, msg, data}; GET serves files and tiny pages.
+ * (multipart for the upload) answered with {code, msg, data}; GET serves files and tiny pages, and
+ * under /sns/ stands in for WeChat's sign-in server.
  * Alone: main() listens on the port of the ajj.base_url property. Tests: start(port) / stop(),
  * reset(), smsCode(mobile), expireSessions(), account(mobile), ad(adId).
  */
@@ -203,10 +204,7 @@ public class AppServer implements HttpHandler {
             if (type != null && type.startsWith("multipart/")) {
                 multipart(in, type.substring(type.indexOf("boundary=") + 9), p, f);
             } else {
-                for (String kv : new String(in, StandardCharsets.UTF_8).split("&")) {
-                    int i = kv.indexOf('=');
-                    if (i > 0) p.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
-                }
+                form(new String(in, StandardCharsets.UTF_8), p);
             }
             Object reply;
             synchronized (this) {
@@ -452,11 +450,41 @@ public class AppServer implements HttpHandler {
         if (file != null) {
             String type = URLConnection.guessContentTypeFromName(path);
             send(ex, 200, type == null ? "application/octet-stream" : type, file);
+        } else if (path.startsWith("/sns/")) {
+            send(ex, 200, "application/json; charset=utf-8", gson.toJson(weChat(path, ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/household/") && path.endsWith(".html")) {
             send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + path
                     + "</title></head><body><p>" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
         } else {
             send(ex, 404, "application/json; charset=utf-8", gson.toJson(reply(NOT_FOUND, MSG.get(NOT_FOUND), null)).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * Stand-in for WeChat's sign-in server (ajj.wx_url points the app here): a code is exchanged for an
+     * access_token and the openid "wx_openid_" + code; userinfo answers the openid it is given.
+     */
+    private static Map<String, Object> weChat(String path, String query) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        form(query == null ? "" : query, q);
+        String code = q.get("code"), openid = q.get("openid");
+        if (path.equals("/sns/oauth2/access_token") && !empty(code)) {
+            Map<String, Object> m = map("access_token", "token_" + code);
+            m.put("openid", "wx_openid_" + code);
+            return m;
+        }
+        if (path.equals("/sns/userinfo") && !empty(q.get("access_token")) && !empty(openid)) {
+            return map("openid", openid);
+        }
+        Map<String, Object> m = map("errcode", 40029);
+        m.put("errmsg", "invalid code");
+        return m;
+    }
+
+    private static void form(String text, Map<String, String> p) throws IOException {
+        for (String kv : text.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) p.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
         }
     }
 

@@ -25,6 +25,8 @@ import com.ralbelio.ajj.utils.LoginInfo;
 import com.ralbelio.ajj.utils.LoginUtils;
 import com.ralbelio.ajj.utils.QQLoginUtils;
 import com.ralbelio.ajj.utils.UniqueDeviceId;
+import com.ralbelio.ajj.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -334,6 +336,41 @@ public class AccountTest extends AppTestBase {
         assertTrue(LoginUtils.getInstance().isNotLogin());
         assertTrue(events.contains("exit_login"));
         assertEquals(md5("new123"), server.account(MOBILE).password);
+    }
+
+    /** WeChat's answer to the sign-in request. */
+    private static SendAuth.Resp auth(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        return resp;
+    }
+
+    @Test
+    public void weChatBindsFromAccountSafety() {
+        weChatApp();
+        server.account(MOBILE).wx = "";
+        MainActivity a = launchLoggedIn();
+        click(settings(a), R.id.rel_account_safe);
+        View v = click(page(a, AccountSafeFragment.class), R.id.con_wx);
+        assertTrue(wxReqs.get(0) instanceof SendAuth.Req);
+        weChatAnswers(WXEntryActivity.class, auth(0, "c1"));
+        waitForToast("绑定成功");
+        assertEquals("解除绑定", ((TextView) v.findViewById(R.id.tv_remove_wx)).getText().toString());
+        assertEquals("wx_openid_c1", server.account(MOBILE).wx);
+    }
+
+    @Test
+    public void weChatLogsInTheAccountBoundToItsOpenidAndNotWhenCancelled() {
+        weChatApp();
+        MainActivity a = openLogin();
+        click(page(a, LoginFragment.class), R.id.tv_wx);
+        assertTrue(wxReqs.get(0) instanceof SendAuth.Req);
+        weChatAnswers(WXEntryActivity.class, auth(-2, "seed"));
+        assertTrue(LoginUtils.getInstance().isNotLogin());
+        weChatAnswers(WXEntryActivity.class, auth(0, "seed"));
+        gone(a, LoginFragment.class);
+        assertEquals("U10001", LoginInfo.getInstance().getUserId());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralbelio.ajj;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -12,6 +13,10 @@ import com.ralbelio.ajj.fragments.MainActivityFragment;
 import com.ralbelio.ajj.utils.Comments;
 import com.ralbelio.ajj.utils.CookieUtils;
 import com.ralbelio.ajj.utils.LoginInfo;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -25,8 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.AppServer;
@@ -45,6 +53,8 @@ public abstract class AppTestBase {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA};
     protected static AppServer server;
     protected ActivityController<MainActivity> controller;
+    protected final List<BaseReq> wxReqs = new ArrayList<>();
+    private BaseResp wxResp;
 
     @Before
     public void startServer() throws Exception {
@@ -78,6 +88,23 @@ public abstract class AppTestBase {
             controller.pause().stop().destroy();
             controller = null;
         }
+    }
+
+    /** The WeChat SDK with a WeChat app present: what the app hands it is kept, its callbacks get wxResp. */
+    protected void weChatApp() {
+        MyApplication.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class},
+                (p, m, args) -> {
+                    if (m.getName().equals("sendReq")) wxReqs.add((BaseReq) args[0]);
+                    if (m.getName().equals("handleIntent")) ((IWXAPIEventHandler) args[1]).onResp(wxResp);
+                    return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                });
+    }
+
+    /** WeChat calls the app back: it starts the callback activity, which is handed {@code resp}. */
+    protected void weChatAnswers(Class<? extends Activity> entry, BaseResp resp) {
+        wxResp = resp;
+        Robolectric.buildActivity(entry).setup();
+        idle();
     }
 
     /** Starts MainActivity with the permissions held; the guide is skipped unless {@code firstLaunch}. */

@@ -21,12 +21,12 @@ import com.ralbelio.ajj.fragments.order.CheckOrderFragment;
 import com.ralbelio.ajj.utils.Comments;
 import com.ralbelio.ajj.utils.LoginInfo;
 import com.ralbelio.ajj.utils.LoginUtils;
+import com.ralbelio.ajj.wxapi.WXPayEntryActivity;
 import com.ralbelio.base.ui.fragments.BaseFragment;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -36,24 +36,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WebPayTest extends AppTestBase {
-    private final List<BaseReq> wxReqs = new ArrayList<>();
-
     @Before
     public void setUp() {
-        // The WeChat SDK with a WeChat app present: what the app hands it is kept.
-        MyApplication.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class[]{IWXAPI.class},
-                (p, m, args) -> {
-                    if (m.getName().equals("sendReq")) wxReqs.add((BaseReq) args[0]);
-                    return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
-                });
+        weChatApp();
     }
 
     @After
@@ -245,6 +234,21 @@ public class WebPayTest extends AppTestBase {
         PayTask.setAnswerPaidForTest(true);
         o.zhifubaoPay(pay("ALIPAY", "A2"));
         waitLoaded(a, Comments.PAY_SUCCRESS + "A2");
+    }
+
+    @Test
+    public void weChatPayAnswerOpensThePaySuccessPageOnlyWhenPaid() {
+        MainActivity a = launchLoggedIn();
+        tab(a, 2);
+        orders(a).VTWXPay(pay("WXPAY", "W2"));
+        waitFor(() -> wxReqs.size() == 1);
+        PayResp resp = new PayResp();
+        resp.errCode = -2;
+        weChatAnswers(WXPayEntryActivity.class, resp);
+        assertNull(topChild(a));
+        resp.errCode = 0;
+        weChatAnswers(WXPayEntryActivity.class, resp);
+        waitLoaded(a, Comments.PAY_SUCCRESS + "W2");
     }
 
     @Test

@@ -58,6 +58,11 @@ public class Comments {
     /** 占位值，并非真实的微信开放平台密钥 */
     public static final String WX_APPID = "wx_placeholder_appid";
     public static final String WX_SECRET = "wx_placeholder_secret";
+    /** 微信登录服务地址，由系统属性 ajj.wx_url 指定（无结尾斜杠） */
+    public static final String WX_URL = System.getProperty("ajj.wx_url", "https://api.weixin.qq.com");
+    /** 以授权code换取access_token及openid，code接在最后 */
+    public static final String WX_ACCESS_TOKEN = WX_URL + "/sns/oauth2/access_token?appid=" + WX_APPID +
+            "&secret=" + WX_SECRET + "&grant_type=authorization_code&code=";
 
     /** 登录已过期（服务器返回） */
     public static final int SESSION_OVERDUE_CODE = 1006;

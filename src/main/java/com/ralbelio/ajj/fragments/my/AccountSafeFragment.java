@@ -173,8 +173,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void getAccessToken(String code) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + Comments.WX_APPID +
-                "&secret=" + Comments.WX_SECRET + "&code=" + code + "&grant_type=authorization_code";//获取access_token及openid
+        String url = Comments.WX_ACCESS_TOKEN + code;//获取access_token及openid
         OkGoUtils.getInstance().get(url, new OkGoUtils.BaseEntryCallBack() {
             @Override
             public void success(String string) {
@@ -201,7 +200,7 @@ public class AccountSafeFragment extends BaseFragment implements View.OnClickLis
      * 获取微信的个人信息
      */
     public void getUserInfo(String access_token, String openid, int type) {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID"
+        String url = Comments.WX_URL + "/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID"
                 .replace("ACCESS_TOKEN", access_token).replace("OPENID", openid);
         OkGoUtils.getInstance().get(url, new OkGoUtils.BaseEntryCallBack() {
             @Override

@@ -13,7 +13,11 @@ import com.ralbelio.ajj.MainActivity;
 import com.ralbelio.ajj.MyApplication;
 import com.ralbelio.ajj.R;
 import com.ralbelio.ajj.data.MessageEvents;
+import com.ralbelio.ajj.data.WxAccessTokenBean;
 import com.ralbelio.ajj.fragments.MainActivityFragment;
+import com.ralbelio.ajj.network.GsonUtils;
+import com.ralbelio.ajj.network.OkGoUtils;
+import com.ralbelio.ajj.utils.Comments;
 import com.ralbelio.ajj.utils.LoginInfo;
 import com.ralbelio.ajj.utils.LoginUtils;
 import com.ralbelio.base.ui.fragments.BaseFragment;
@@ -152,6 +156,20 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         if (tag.equals("qq_login")) {
             LoginInfo.getInstance().setOpenid((String) event.getMessage());
             LoginUtils.getInstance().getTime(3, getContext());
+        } else if (tag.equals("WXEntryActivity.class")) {
+            //微信授权code换取openid后登录
+            OkGoUtils.getInstance().get(Comments.WX_ACCESS_TOKEN + event.getMessage(), new OkGoUtils.BaseEntryCallBack() {
+                @Override
+                public void success(String body) {
+                    LoginInfo.getInstance().setOpenid(GsonUtils.gsonFrom(body, WxAccessTokenBean.class).getOpenid());
+                    LoginUtils.getInstance().getTime(2, getContext());
+                }
+
+                @Override
+                public void error(String body) {
+
+                }
+            });
         } else if (tag.equals("login_success") || tag.equals("exit_login_back")) {
             leave();
         }
