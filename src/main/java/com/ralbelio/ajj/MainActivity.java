@@ -607,7 +607,8 @@ public class MainActivity extends VitoBaseActivity implements BaseFragment.BackH
             mIsActivityDestroyed = false;
         }
         // getIntent still returns the launch intent here, because onNewIntent does not call
-        // setIntent. A VIEW link's typeId is taken from that intent.
+        // setIntent. A VIEW link's typeId is taken from that intent once: its action is then
+        // cleared, so later resumes do not hand the link on again.
         Intent intent = getIntent();
         String action = intent.getAction();
         if (Intent.ACTION_VIEW.equals(action)) {
@@ -615,6 +616,7 @@ public class MainActivity extends VitoBaseActivity implements BaseFragment.BackH
             //uri获取指定参数值
             String typeId = uri.getQueryParameter("typeId");
             MyApplication.isShareGo = typeId;
+            intent.setAction(null);
         }
         Bugtags.onResume(this);
 

@@ -3,6 +3,7 @@ package com.ralbelio.ajj;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -109,9 +110,14 @@ public abstract class AppTestBase {
 
     /** Starts MainActivity with the permissions held; the guide is skipped unless {@code firstLaunch}. */
     protected MainActivity launch(boolean firstLaunch) {
+        return launch(firstLaunch, null);
+    }
+
+    /** As {@link #launch(boolean)}, opened by {@code intent} (null: from the launcher). */
+    protected MainActivity launch(boolean firstLaunch, Intent intent) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         LoginInfo.getInstance().setLoginFirst(firstLaunch);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         final MainActivity activity = controller.get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -47,12 +46,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartupTest extends AppTestBase {
 
     /** Starts MainActivity as the host does and lets the ad answer arrive; the clock stays before the check. */
-    private MainActivity start(boolean granted, Intent intent) {
+    private MainActivity start(boolean granted) {
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         }
         LoginInfo.getInstance().setLoginFirst(false);
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         return controller.get();
     }
@@ -70,7 +69,7 @@ public class StartupTest extends AppTestBase {
 
     @Test
     public void adSplashShowsThePictureForTwoSecondsThenTabs_withoutAdTabsAtOnce() {
-        MainActivity activity = start(true, null);
+        MainActivity activity = start(true);
         clock(2100);
         ImageView splash = activity.findViewById(R.id.img_splash);
         assertEquals(View.VISIBLE, splash.getVisibility());
@@ -85,14 +84,14 @@ public class StartupTest extends AppTestBase {
 
         close();
         server.ad("AD1").adType = "none";
-        activity = start(true, null);
+        activity = start(true);
         clock(2100);
         assertTrue(mainFragment(activity) instanceof MainActivityFragment);
     }
 
     @Test
     public void adTapReportsTheClickOpensTheAdPageAndTheReturnOpensTabsOnce() {
-        MainActivity activity = start(true, null);
+        MainActivity activity = start(true);
         clock(2100);
         activity.findViewById(R.id.img_splash).performClick();
         ShadowActivity.IntentForResult advert = shadowOf(activity).getNextStartedActivityForResult();
@@ -121,7 +120,7 @@ public class StartupTest extends AppTestBase {
 
     @Test
     public void permissionCheckWaitsWhileTheAppIsInTheBackground() {
-        MainActivity activity = start(true, null);
+        MainActivity activity = start(true);
         controller.pause();
         clock(5000);
         assertNull(mainFragment(activity));
@@ -135,7 +134,7 @@ public class StartupTest extends AppTestBase {
 
     @Test
     public void missingPermissionsAreAsked_aDenialKeepsTheSplash_theGrantOpensTabs() {
-        MainActivity activity = start(false, null);
+        MainActivity activity = start(false);
         clock(2100);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(PERMISSIONS, asked.requestedPermissions);
@@ -178,7 +177,7 @@ public class StartupTest extends AppTestBase {
     @Test
     public void backIsIgnoredOnTheSplash_closesTheTopPage_afterLogoutOnlyTells_thenTwiceExits() {
         server.ad("AD1").adType = "none";
-        MainActivity activity = start(true, null);
+        MainActivity activity = start(true);
         activity.onBackPressed();
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
@@ -214,7 +213,7 @@ public class StartupTest extends AppTestBase {
     }
 
     @Test
-    public void startLogsTheUserInSilently_wipesTheWebCacheOnANewVersion_keepsTheLinkTypeId() throws Exception {
+    public void startLogsTheUserInSilently_wipesTheWebCacheOnANewVersion() throws Exception {
         LoginInfo.getInstance().saveUserInfo("", "U10001", MOBILE, "", "", "");
         LoginInfo.getInstance().setVersionCode("0.9");
         File cache = CacheManager.getCacheFileBaseDir();
@@ -223,11 +222,10 @@ public class StartupTest extends AppTestBase {
         File db = RuntimeEnvironment.getApplication().getDatabasePath("webview.db");
         db.getParentFile().mkdirs();
         db.createNewFile();
-        start(true, new Intent(Intent.ACTION_VIEW, Uri.parse("ajj://share?typeId=191216145108000022")));
+        start(true);
         assertFalse(cache.exists());
         assertFalse(db.exists());
         assertEquals(DeviceUtils.getVerson(RuntimeEnvironment.getApplication()), LoginInfo.getInstance().getVersionCode());
-        assertEquals("191216145108000022", MyApplication.isShareGo);
         final String token = LoginInfo.getInstance().getDeviceToken();
         assertFalse(token.isEmpty());
         waitFor(new Callable<Boolean>() {

@@ -1,6 +1,8 @@
 package com.ralbelio.ajj;
 
+import android.content.Intent;
 import android.content.res.AssetManager;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -238,6 +240,25 @@ public class TabsTest extends AppTestBase {
         locate("拉萨");
         assertEquals("拉萨", text(R.id.tv_Location));
         assertEquals("330100", LoginInfo.getInstance().getClickCityCode());
+    }
+
+    @Test
+    public void sharedLinkOpensFindServiceOnItsTypeOnce() {
+        LoginInfo.getInstance().setClickCityName("杭州");
+        LoginInfo.getInstance().setClickCityCode("330100");
+        a = launch(false, new Intent(Intent.ACTION_VIEW, Uri.parse("ajj://share?typeId=191216145108000022")));
+        final View right = a.findViewById(R.id.recyclerview_right);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return findText(right, "住家保姆") != null;
+            }
+        });
+        assertEquals(1, pager().getCurrentItem());
+        assertTrue(((RecyclerView) a.findViewById(R.id.recyclerview_left)).getChildAt(2).isSelected());
+        post("go_Home");
+        controller.pause().resume();
+        idle();
+        assertEquals(0, pager().getCurrentItem());
     }
 
     @Test

@@ -84,6 +84,7 @@ public class FIndServiceFragment extends BaseFragment implements View.OnClickLis
      * sent.
      */
     private int mFirstPosition; //记录第一级tyleid 的位置
+    private String mWaitTypeId; //一级数据到达前要选中的typeId
 
     /**** yys、bm 打开webview，hg、bj 加载三级目录 **/
     private String yysTypeId = "191216140635000008";
@@ -168,7 +169,10 @@ public class FIndServiceFragment extends BaseFragment implements View.OnClickLis
         if (mTag.equals("goFindServiceFragment")) {
             // The message carries the type id to select.
             String typeId = (String) event.getMessage();
-            if (!TextUtils.isEmpty(typeId)) {
+            if (mFirstdata == null) {
+                // 一级数据未到（如分享链接冷启动），到后再选中
+                mWaitTypeId = typeId;
+            } else if (!TextUtils.isEmpty(typeId)) {
                 if (typeId.equals(hgTypeId) || typeId.equals(bjTypeId)) {
                     // The requests start before mFirstPosition is set below. Their handlers read
                     // it later, so the header image follows the new position.
@@ -280,6 +284,11 @@ public class FIndServiceFragment extends BaseFragment implements View.OnClickLis
                     tv_noService.setVisibility(View.GONE);
                     mFindServiceLeftAdapter.setData(data);
                     mFirstdata = data;
+                    if (mWaitTypeId != null) {
+                        onMoonEvent(new MessageEvents("goFindServiceFragment", mWaitTypeId));
+                        mWaitTypeId = null;
+                        return;
+                    }
                     //默认选中第一个没有子级的分类
                     for (int i = 0; i < data.size(); i++) {
                         HomeIndexBean bean = data.get(i);

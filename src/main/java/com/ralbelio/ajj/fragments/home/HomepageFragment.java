@@ -21,6 +21,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.ralbelio.ajj.MyApplication;
 import com.ralbelio.ajj.R;
 import com.ralbelio.ajj.data.AllCityBean;
 import com.ralbelio.ajj.data.HomeIndexBean;
@@ -292,6 +293,18 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
 
             }
         });
+    }
+
+    /**
+     * 分享链接带来的服务类型，与点击分类一样交给找服务页，只交一次
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!TextUtils.isEmpty(MyApplication.isShareGo)) {
+            EventBus.getDefault().postSticky(new MessageEvents("goFindServiceFragment", MyApplication.isShareGo));
+            MyApplication.isShareGo = null;
+        }
     }
 
     @Override
