@@ -1,7 +1,6 @@
 package com.ralbelio.ajj;
 
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -20,7 +19,6 @@ import com.ralbelio.ajj.fragments.findservice.FIndServiceFragment;
 import com.ralbelio.ajj.fragments.home.CityFragment;
 import com.ralbelio.ajj.fragments.home.HomepageFragment;
 import com.ralbelio.ajj.fragments.my.LoginFragment;
-import com.ralbelio.ajj.fragments.my.MeFragment;
 import com.ralbelio.ajj.fragments.my.MeWebviewFragment;
 import com.ralbelio.ajj.utils.Comments;
 import com.ralbelio.ajj.utils.LoginInfo;
@@ -28,14 +26,9 @@ import com.ralbelio.ajj.utils.LoginInfo;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -259,21 +252,5 @@ public class TabsTest extends AppTestBase {
         controller.pause().resume();
         idle();
         assertEquals(0, pager().getCurrentItem());
-    }
-
-    @Test
-    public void tabClassThatDoesNotLoadKeepsIndexes() throws Exception {
-        AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
-        String json = new String(assets.open("json/vito_home_tab_data.json").readAllBytes(), "UTF-8");
-        File apk = File.createTempFile("tabs", ".apk");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            zip.putNextEntry(new ZipEntry("assets/json/vito_home_tab_data.json"));
-            zip.write(json.replace("order.CheckOrderFragment", "order.Missing").getBytes("UTF-8"));
-        }
-        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
-        a = launch(false);
-        assertEquals(4, pager().getAdapter().getCount());
-        tab(3);
-        assertTrue(page(MeFragment.class).getUserVisibleHint());
     }
 }

@@ -292,8 +292,7 @@ public class MainActivityFragment extends BaseFragment {
 
         @Override
         public Fragment getItem(int position) {
-            // A tab whose class did not load keeps its null entry and gets an empty page.
-            return mList.get(position) != null ? mList.get(position) : new Fragment();
+            return mList.get(position);
         }
 
         @Override

@@ -10,9 +10,6 @@ import butterknife.internal.Utils;
 
 import com.ralbelio.ajj.R;
 
-/**
- * Copies the system web view of alipay_fragment_layout into AliPayFragment's field.
- */
 public class AliPayFragment_ViewBinding implements Unbinder {
   private AliPayFragment target;
 

@@ -10,9 +10,6 @@ import butterknife.internal.Utils;
 
 import com.ralbelio.ajj.R;
 
-/**
- * Copies the list of selector_city_fragment_layout into SelectCityFragment's field.
- */
 public class SelectCityFragment_ViewBinding implements Unbinder {
   private SelectCityFragment target;
 

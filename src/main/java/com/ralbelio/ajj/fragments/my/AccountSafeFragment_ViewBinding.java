@@ -12,9 +12,6 @@ import butterknife.internal.Utils;
 
 import com.ralbelio.ajj.R;
 
-/**
- * Copies the views of account_sage_fragment_layout into AccountSafeFragment's fields.
- */
 public class AccountSafeFragment_ViewBinding implements Unbinder {
   private AccountSafeFragment target;
 

@@ -12,9 +12,6 @@ import butterknife.internal.Utils;
 
 import com.ralbelio.ajj.R;
 
-/**
- * Copies the views of modify_password_layout into ModifyPasswordFragment's fields.
- */
 public class ModifyPasswordFragment_ViewBinding implements Unbinder {
   private ModifyPasswordFragment target;
 
