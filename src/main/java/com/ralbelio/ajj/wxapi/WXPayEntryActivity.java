@@ -1,32 +1,15 @@
 package com.ralbelio.ajj.wxapi;
 
-import android.app.Activity;
-import android.os.Bundle;
-
-import com.ralbelio.ajj.MyApplication;
 import com.ralbelio.ajj.data.MessageEvents;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 微信支付回调：支付成功时与支付宝一样发送pay_success
+ * 微信支付回调：与授权回调一样交给SDK处理，支付成功时与支付宝一样发送pay_success
  */
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        MyApplication.api.handleIntent(getIntent(), this);
-        finish();
-    }
-
-    @Override
-    public void onReq(BaseReq baseReq) {
-    }
+public class WXPayEntryActivity extends WXEntryActivity {
 
     @Override
     public void onResp(BaseResp baseResp) {
