@@ -3,11 +3,14 @@ package com.ralbelio.ajj;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -36,6 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Proxy;
+import java.util.concurrent.FutureTask;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +67,23 @@ public class WebPayTest extends AppTestBase {
 
     private static void finished(Fragment f, String url) {
         sh(f).getWebViewClient().onPageFinished(web(f), url);
+        idle();
+    }
+
+    /** The page calls the app on a thread of its own with a looper, as the web view's bridge does. */
+    private static void bridge(Runnable call) throws Exception {
+        HandlerThread t = new HandlerThread("JavaBridge");
+        t.start();
+        FutureTask<Void> task = new FutureTask<>(call, null);
+        new Handler(t.getLooper()).post(task);
+        task.get();
+        t.quitSafely();
+        idle();
+    }
+
+    private static void link(Fragment f, String url) {
+        sh(f).getWebViewClient().shouldOverrideUrlLoading(web(f), (WebResourceRequest) Proxy.newProxyInstance(
+                WebResourceRequest.class.getClassLoader(), new Class[]{WebResourceRequest.class}, (x, m, args) -> Uri.parse(url)));
         idle();
     }
 
@@ -216,6 +239,48 @@ public class WebPayTest extends AppTestBase {
         assertNull(ShadowToast.getTextOfLatestToast());
         sh(o).getLastEvaluatedJavascriptCallback().onReceiveValue("0");
         assertEquals(a.getString(R.string.login_exit), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bridgeCallsRunWebViewStepsOnTheMainThreadAndLogInAgain() throws Exception {
+        MainActivity a = launchLoggedIn();
+        tab(a, 2);
+        CheckOrderFragment o = orders(a);
+        finished(o, Comments.CHECK_ORDER);
+        sh(o).setCanGoBack(true);
+        int reloads = sh(o).getReloadInvocations();
+        bridge(() -> {
+            o.viewGoBack();
+            o.goBackRootView();
+            o.goOrderView();
+            o.goServerView();
+            assertEquals(0, sh(o).getGoBackInvocations());
+        });
+        assertEquals(4, sh(o).getGoBackInvocations());
+        assertEquals(reloads + 1, sh(o).getReloadInvocations());
+        assertEquals(1, current(a));
+        bridge(o::judgeLogin);
+        tab(a, 3);
+        MeWebviewFragment p = page(a, R.id.my_free);
+        server.expireSessions();
+        bridge(p::judgeLogin);
+        waitFor(() -> sh(p).getReloadInvocations() == 1);
+    }
+
+    @Test
+    public void linksToOtherSitesGoToTheSystemNotTheBridgePages() {
+        MainActivity a = launchLoggedIn();
+        tab(a, 2);
+        CheckOrderFragment o = orders(a);
+        tab(a, 3);
+        for (Fragment f : new Fragment[]{o, page(a, R.id.my_money)}) {
+            String own = Comments.BASE_URL + "/household/h5/coupons.html";
+            link(f, own);
+            assertEquals(own, sh(f).getLastLoadedUrl());
+            link(f, "https://example.com/");
+            assertEquals(own, sh(f).getLastLoadedUrl());
+            assertEquals("https://example.com/", shadowOf(a).getNextStartedActivity().getDataString());
+        }
     }
 
     @Test

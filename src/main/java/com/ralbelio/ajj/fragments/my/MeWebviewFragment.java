@@ -158,9 +158,9 @@ public class MeWebviewFragment extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (android.os.Build.VERSION.SDK_INT >= 21) {
-                    view.loadUrl(request.getUrl().toString());
+                    loadUrl(view, request.getUrl());
                 } else {
-                    view.loadUrl(request.toString());
+                    loadUrl(view, request.getUrl());
                 }
                 return true;
             }
@@ -185,6 +185,15 @@ public class MeWebviewFragment extends BaseFragment {
         });
 
         setWebChrome();
+    }
+
+    //只在本应用服务器的页面里加载（页面可调用JS接口），其它链接交给系统打开
+    private void loadUrl(WebView view, Uri uri) {
+        if (Uri.parse(Comments.BASE_URL).getHost().equals(uri.getHost())) {
+            view.loadUrl(uri.toString());
+        } else {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        }
     }
 
     @Override
@@ -271,7 +280,12 @@ public class MeWebviewFragment extends BaseFragment {
         if (!MyApplication.isFirstOverSession) {
             if (webview != null) {
                 //停止加载
-                webview.stopLoading();
+                webview.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        webview.stopLoading();
+                    }
+                });
             }
             CookieUtils.removeCookie(mUrl);
             CookieUtils.removeAllCookie();

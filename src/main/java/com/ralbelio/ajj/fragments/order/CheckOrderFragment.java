@@ -148,7 +148,7 @@ public class CheckOrderFragment extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (Build.VERSION.SDK_INT < 21) {
-                    view.loadUrl(request.toString());
+                    loadUrl(view, request.getUrl());
                 } else if (Build.VERSION.SDK_INT >= 21) {
                     String url = request.getUrl().toString();
                     if (url.contains("tel:")) {
@@ -158,7 +158,7 @@ public class CheckOrderFragment extends BaseFragment {
                         startActivity(intent);
                         return true;
                     }
-                    view.loadUrl(url);
+                    loadUrl(view, request.getUrl());
                 }
                 return true;
             }
@@ -183,6 +183,15 @@ public class CheckOrderFragment extends BaseFragment {
 
 
         setWebChrome();
+    }
+
+    //只在本应用服务器的页面里加载（页面可调用JS接口），其它链接交给系统打开
+    private void loadUrl(WebView view, Uri uri) {
+        if (Uri.parse(Comments.BASE_URL).getHost().equals(uri.getHost())) {
+            view.loadUrl(uri.toString());
+        } else {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        }
     }
 private ValueCallback<Uri> mUploadMessage;
     @Override
@@ -253,12 +262,17 @@ private ValueCallback<Uri> mUploadMessage;
     //开放给JS 的接口一定要添加 JavascriptInterface 注解
     @android.webkit.JavascriptInterface
     public void viewGoBack() {
-        if (mUrl.contains(Comments.WALLET_PAY_SUCCRESS) || mUrl.contains(Comments.ME_WALLET)) {
-            webview.goBack();
-        }
-        if (webview.canGoBack()) {
-            webview.goBack();
-        }
+        webview.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mUrl != null && (mUrl.contains(Comments.WALLET_PAY_SUCCRESS) || mUrl.contains(Comments.ME_WALLET))) {
+                    webview.goBack();
+                }
+                if (webview.canGoBack()) {
+                    webview.goBack();
+                }
+            }
+        });
 
     }
 
@@ -269,30 +283,44 @@ private ValueCallback<Uri> mUploadMessage;
 
     @android.webkit.JavascriptInterface
     public void goBackRootView() {
-        if (mUrl.contains(Comments.WALLET_PAY_SUCCRESS) || mUrl.contains(Comments.ME_WALLET)) {
-            webview.goBack();
-        }
-        if (webview.canGoBack()) {
-            webview.goBack();
-        }
+        webview.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mUrl != null && (mUrl.contains(Comments.WALLET_PAY_SUCCRESS) || mUrl.contains(Comments.ME_WALLET))) {
+                    webview.goBack();
+                }
+                if (webview.canGoBack()) {
+                    webview.goBack();
+                }
+            }
+        });
 
     }
 
     @android.webkit.JavascriptInterface
     public void goOrderView() {
-
-        if (webview.canGoBack()) {
-            webview.goBack();
-        }
-        webview.reload();
+        webview.post(new Runnable() {
+            @Override
+            public void run() {
+                if (webview.canGoBack()) {
+                    webview.goBack();
+                }
+                webview.reload();
+            }
+        });
     }
 
     //去服务页面
     @android.webkit.JavascriptInterface
     public void goServerView() {
-        if (webview.canGoBack()) {
-            webview.goBack();
-        }
+        webview.post(new Runnable() {
+            @Override
+            public void run() {
+                if (webview.canGoBack()) {
+                    webview.goBack();
+                }
+            }
+        });
         EventBus.getDefault().postSticky(new MessageEvents("goFindServiceFragment"));
         EventBus.getDefault().postSticky(new MessageEvents("show_bar"));
 
@@ -304,7 +332,12 @@ private ValueCallback<Uri> mUploadMessage;
     public void judgeLogin() {
         if (!MyApplication.isFirstOverSession) {
             if (webview != null) {
-                webview.stopLoading();
+                webview.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        webview.stopLoading();
+                    }
+                });
             }
             //清除cookie
             CookieUtils.removeCookie(mUrl);
