@@ -1,7 +1,8 @@
 /**
  * Stand-in for the Baidu location SDK (not served here), a device with no real position: start()
  * delivers one fix on the main thread. Its city comes from the system property "ajj.location.city"
- * (default 杭州), and is left out unless the option asks for the address.
+ * (default 杭州), and is left out unless the option asks for the address. stop() drops a fix not yet
+ * delivered.
  */
 package com.baidu.location;
 
@@ -38,5 +39,9 @@ public class LocationClient {
                 }
             }
         });
+    }
+
+    public void stop() {
+        listeners.clear();
     }
 }

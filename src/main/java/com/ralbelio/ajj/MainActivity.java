@@ -41,6 +41,7 @@ import com.ralbelio.ajj.utils.LoginInfo;
 import com.ralbelio.ajj.utils.LoginUtils;
 import com.ralbelio.ajj.utils.QQLoginUtils;
 import com.ralbelio.ajj.view.MyWebView;
+import com.ralbelio.base.helper.DataCleanManager;
 import com.ralbelio.base.ui.VitoBaseActivity;
 import com.ralbelio.base.ui.fragments.BaseFragment;
 import com.ralbelio.base.ui.fragments.FragmentFactory;
@@ -80,7 +81,7 @@ public class MainActivity extends VitoBaseActivity implements BaseFragment.BackH
     private LocalBroadcastManager localBroadcastManager;
     private Fragment newFragment;
     private BaseFragment mCurrentFChildFragment = null;//当前显示的fragment
-    private int mBackKeyPressedTimes = 0;
+    private volatile int mBackKeyPressedTimes = 0;
     private boolean secreatMode = false;
     private FragmentTransaction transaction;
     private Handler handler;
@@ -152,9 +153,10 @@ public class MainActivity extends VitoBaseActivity implements BaseFragment.BackH
         if(!TextUtils.isEmpty(version) && !version.equals(DeviceUtils.getVerson(this))){
             File file = CacheManager.getCacheFileBaseDir();
             if (file != null&&file.exists() && file.isDirectory()) {
-                // Only the direct children of the cache directory are deleted before the directory
-                // itself.
+                // The children of the cache directory, with the contents of its subdirectories, are
+                // deleted before the directory itself.
                 for (File item : file.listFiles()) {
+                    DataCleanManager.deleteContents(item);
                     item.delete();
                 }
                 file.delete();
@@ -322,7 +324,9 @@ public class MainActivity extends VitoBaseActivity implements BaseFragment.BackH
     private void prepareNextFragment() {
 
         // 友盟统计变量
-        MobclickAgent.onProfileSignIn("userID");
+        if (!LoginUtils.getInstance().isNotLogin()) {
+            MobclickAgent.onProfileSignIn(LoginInfo.getInstance().getUserId());
+        }
 
         // With an ad picture, the splash shows the ad for 2000 ms and only then opens the main UI.
         // If the ad was clicked by then, the UI is started from onActivityResult instead.
@@ -551,8 +555,8 @@ public class MainActivity extends VitoBaseActivity implements BaseFragment.BackH
 
     /**
      * EasyPermissions calls this again once the request under RC_LOCATION_CONTACTS_PERM is fully
-     * granted. prepareNextFragment runs only when all six permissions are held; a denial does
-     * nothing here, so the splash stays.
+     * granted. prepareNextFragment runs here when all six permissions are held; after a denial
+     * onPermissionsDenied runs it, so the app starts without them.
      */
     @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
     private void checkPermission() {
@@ -583,6 +587,7 @@ public class MainActivity extends VitoBaseActivity implements BaseFragment.BackH
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
+        prepareNextFragment();
     }
 
     private void goToSettingPermission() {

@@ -133,23 +133,25 @@ public class StartupTest extends AppTestBase {
     }
 
     @Test
-    public void missingPermissionsAreAsked_aDenialKeepsTheSplash_theGrantOpensTabs() {
-        MainActivity activity = start(false);
-        clock(2100);
-        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(PERMISSIONS, asked.requestedPermissions);
-        int[] answers = new int[PERMISSIONS.length];
-        Arrays.fill(answers, PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(asked.requestCode, PERMISSIONS, answers);
-        clock(5000);
-        assertNull(mainFragment(activity));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.img_splash).getVisibility());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        Arrays.fill(answers, PackageManager.PERMISSION_GRANTED);
-        activity.onRequestPermissionsResult(asked.requestCode, PERMISSIONS, answers);
-        clock(2100);
-        assertTrue(mainFragment(activity) instanceof MainActivityFragment);
+    public void missingPermissionsAreAsked_aDenialOfOneOpensTabs_soDoesTheGrant() {
+        for (boolean grant : new boolean[]{false, true}) {
+            close();
+            MainActivity activity = start(false);
+            clock(2100);
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            assertArrayEquals(PERMISSIONS, asked.requestedPermissions);
+            int[] answers = new int[PERMISSIONS.length];
+            Arrays.fill(answers, PackageManager.PERMISSION_GRANTED);
+            if (grant) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+            } else {
+                answers[5] = PackageManager.PERMISSION_DENIED;
+            }
+            activity.onRequestPermissionsResult(asked.requestCode, PERMISSIONS, answers);
+            clock(2100);
+            assertTrue(mainFragment(activity) instanceof MainActivityFragment);
+            assertEquals(View.GONE, activity.findViewById(R.id.img_splash).getVisibility());
+        }
     }
 
     @Test

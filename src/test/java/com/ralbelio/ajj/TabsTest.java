@@ -2,6 +2,7 @@ package com.ralbelio.ajj;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -132,11 +134,14 @@ public class TabsTest extends AppTestBase {
     }
 
     @Test
-    public void eventsSwitchPagesBarAndLogin() {
+    public void eventsSwitchPagesBarAndLogin_afterTheViewIsRebuiltToo() {
         a = launch(false);
         post("go_checkorder");
         assertEquals(2, pager().getCurrentItem());
         assertTrue(bar(2).isSelected());
+        Fragment f = tabs(a);
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
         post("goFindServiceFragment");
         assertEquals(1, pager().getCurrentItem());
         post("go_Home");
@@ -210,9 +215,13 @@ public class TabsTest extends AppTestBase {
         assertNull(topChild(a));
     }
 
+    /** Taps locate; the server holds its answers while the fix comes and the poll runs. */
     void locate(final String city) {
         final ListView list = picker();
-        row(list, 0);
+        synchronized (server) {
+            list.performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ("当前定位：" + city).equals(list.getAdapter().getItem(0));

@@ -60,7 +60,7 @@ public class MainActivityFragment extends BaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         setAddToCurrentFragment(false);
-        // Registration is undone in onDestroyView, not in onDetach.
+        // Registration is undone in onDetach, so it lasts while the view is rebuilt.
         EventBus.getDefault().register(this);
     }
 
@@ -247,6 +247,7 @@ public class MainActivityFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -274,7 +275,6 @@ public class MainActivityFragment extends BaseFragment {
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(connectReceiver);
             connectReceiver = null;
         }
-        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -43,7 +43,7 @@ public class DataCleanManager {
         return size;
     }
 
-    private static void deleteContents(File dir) {
+    public static void deleteContents(File dir) {
         File[] files = dir == null ? null : dir.listFiles();
         if (files == null) {
             return;

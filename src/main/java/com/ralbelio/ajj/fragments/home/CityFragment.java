@@ -95,7 +95,11 @@ public class CityFragment extends BaseFragment {
                     //定位城市
                     @Override
                     public void onLocate() {
+                        mCity = null;
                         getLocationCity();
+                        if (handler != null) {
+                            handler.removeCallbacks(mRunable);
+                        }
                         handler = new Handler();
                         mRunable = new Runnable() {
                             @Override
@@ -131,8 +135,8 @@ public class CityFragment extends BaseFragment {
         @Override
         public void onReceiveLocation(BDLocation location) {
             //Receive Location
-            mCity = location.getCity();
-            getCityData(mCity);
+            mLocationClient.stop();
+            getCityData(location.getCity());
         }
     }
 
@@ -153,11 +157,16 @@ public class CityFragment extends BaseFragment {
                     String id = allCityBean.getId();
                     mCityCode = id;
                 }
+                mCity = cityName;
             }
 
             @Override
             public void onError(LzyResponse response) {
-
+                if (TextUtils.isEmpty(mCity)) {
+                    handler.removeCallbacks(mRunable);
+                    //321：定位失败
+                    from.locateComplete(new LocatedCity(cityName, "", mCityCode), 321);
+                }
             }
         });
     }
