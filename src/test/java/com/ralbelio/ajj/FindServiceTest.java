@@ -8,14 +8,21 @@ import android.webkit.WebView;
 
 import com.ralbelio.ajj.data.MessageEvents;
 import com.ralbelio.ajj.fragments.findservice.FindServiceWebviewFragment;
+import com.ralbelio.ajj.network.OkGoUtils;
 import com.ralbelio.ajj.utils.Comments;
 import com.ralbelio.ajj.utils.LoginInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,6 +141,7 @@ public class FindServiceTest extends AppTestBase {
         };
         waitFor(noService);
         assertEquals(0, list(R.id.recyclerview_left).getAdapter().getItemCount());
+        a.findViewById(R.id.img_top).performClick();
         EventBus.getDefault().postSticky(new MessageEvents("click_city", "110100", "北京"));
         waitShown("育婴师");
         assertEquals(View.GONE, none.getVisibility());
@@ -159,7 +167,27 @@ public class FindServiceTest extends AppTestBase {
         for (int i = 0; i < 4; i++) {
             assertFalse(selected(i));
         }
+        a.findViewById(R.id.img_top).performClick();
         list(R.id.recyclerview_left).getChildAt(2).performClick();
         waitShown("住家保姆");
+    }
+
+    @Test
+    public void answersWithoutDataLeaveBothRightListsEmpty() {
+        open("310100");
+        waitShown("育婴师");
+        OkHttpClient client = ReflectionHelpers.getField(OkGoUtils.getInstance(), "client");
+        ReflectionHelpers.setField(OkGoUtils.getInstance(), "client", client.newBuilder().addInterceptor(c -> new Response.Builder()
+                .request(c.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(null, "{\"code\":0,\"msg\":\"成功\"}")).build()).build());
+        try {
+            for (int row : new int[]{2, 0}) {
+                list(R.id.recyclerview_left).getChildAt(row).performClick();
+                idle();
+                assertEquals(0, list(R.id.recyclerview_right).getAdapter().getItemCount());
+            }
+        } finally {
+            ReflectionHelpers.setField(OkGoUtils.getInstance(), "client", client);
+        }
     }
 }

@@ -96,7 +96,7 @@ public class FIndServiceFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with unregister in onDestroyView.
+        // Paired with unregister in onDestroyView; getContentView registers again for a new view.
         EventBus.getDefault().register(this);
         setSwipeBackEnable(false); //禁用右滑退出
         setAddToCurrentFragment(false);
@@ -108,6 +108,9 @@ public class FIndServiceFragment extends BaseFragment implements View.OnClickLis
         // Binding happens here because this is where the view is created. The unbinder is released
         // in onDestroyView.
         unbinder = ButterKnife.bind(this, contentView);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return contentView;
     }
 
@@ -154,6 +157,10 @@ public class FIndServiceFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_top:
+                // No first-level list yet, or a typeId outside it (-1): nothing is selected.
+                if (mFirstdata == null || mFirstPosition < 0) {
+                    break;
+                }
                 String typeId = mFirstdata.get(mFirstPosition).getTypeId();
                 // Only these two categories react to a tap on the header image.
                 if (typeId.equals(yysTypeId) || typeId.equals(bmTypeId)) {
@@ -324,9 +331,13 @@ public class FIndServiceFragment extends BaseFragment implements View.OnClickLis
                 hideWaitDialog();
                 List<HomeIndexBean> data = response.data;
                 // The header image comes from the selected first-level category, prefixed with
-                // BASE_URL. A typeId outside the first level (-1) keeps the current image.
+                // BASE_URL. A typeId outside the first level (-1) keeps the current image. An
+                // answer for another category than the selected one came late and is dropped.
                 if (mFirstPosition >= 0) {
                     HomeIndexBean bean = mFirstdata.get(mFirstPosition);
+                    if (!bean.getTypeId().equals(typeParentId)) {
+                        return;
+                    }
                     String findLongImg = bean.getFindLongImg();
                     GlideUtils.intoDefault(getContext(), Comments.BASE_URL + findLongImg, mImgTop);
                 }
@@ -334,7 +345,7 @@ public class FIndServiceFragment extends BaseFragment implements View.OnClickLis
                 // mAllList is the list the adapter was built with, so it is cleared and refilled
                 // in place before setNewData.
                 mAllList.clear();
-                if (data.size() > 0) {
+                if (data != null && data.size() > 0) {
 
                     for (HomeIndexBean item1 : data) {
                         AllFindRightListBean showSubject = new AllFindRightListBean(1);
@@ -366,16 +377,25 @@ public class FIndServiceFragment extends BaseFragment implements View.OnClickLis
             public void onSuccess(LzyResponse<List<FindServiceThreeBean>> response, boolean isFromCache) {
                 hideWaitDialog();
                 mThreeData = response.data;
-                HomeIndexBean bean = mFirstdata.get(mFirstPosition);
-                String findLongImg = bean.getFindLongImg();
-                GlideUtils.intoDefault(getContext(), Comments.BASE_URL + findLongImg, mImgTop);
+                // As in getDataRight: -1 keeps the header image, a late answer for another
+                // category is dropped.
+                if (mFirstPosition >= 0) {
+                    HomeIndexBean bean = mFirstdata.get(mFirstPosition);
+                    if (!bean.getTypeId().equals(typeParentId)) {
+                        return;
+                    }
+                    String findLongImg = bean.getFindLongImg();
+                    GlideUtils.intoDefault(getContext(), Comments.BASE_URL + findLongImg, mImgTop);
+                }
                 mRecyclerview_right.setLayoutManager(new LinearLayoutManager(getContext()));
                 // Third-level entries replace the right list as type 2 rows.
                 mAllList.clear();
-                for (FindServiceThreeBean indexBeans : mThreeData) {
-                    AllFindRightListBean showSubject = new AllFindRightListBean(2);
-                    showSubject.setFindServiceThreeBeans(indexBeans);
-                    mAllList.add(showSubject);
+                if (mThreeData != null) {
+                    for (FindServiceThreeBean indexBeans : mThreeData) {
+                        AllFindRightListBean showSubject = new AllFindRightListBean(2);
+                        showSubject.setFindServiceThreeBeans(indexBeans);
+                        mAllList.add(showSubject);
+                    }
                 }
                 mFindServiceRightAdapter.setNewData(mAllList);
 
