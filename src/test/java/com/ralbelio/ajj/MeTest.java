@@ -3,6 +3,7 @@ package com.ralbelio.ajj;
 import android.content.Context;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.ralbelio.ajj.fragments.my.UserMessageFragment;
 import com.ralbelio.ajj.utils.Comments;
 import com.ralbelio.ajj.utils.CookieUtils;
 import com.ralbelio.ajj.utils.LoginInfo;
+import com.ralbelio.ajj.utils.LoginUtils;
 import com.ralbelio.base.helper.DataCleanManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,13 +50,17 @@ import static org.junit.Assert.assertTrue;
 public class MeTest extends AppTestBase {
     private MainActivity activity;
 
-    private View me(int id) {
+    private Fragment meTab() {
         for (Fragment f : tabs(activity).getChildFragmentManager().getFragments()) {
             if (f instanceof MeFragment) {
-                return f.getView().findViewById(id);
+                return f;
             }
         }
         throw new AssertionError("no me tab");
+    }
+
+    private View me(int id) {
+        return meTab().getView().findViewById(id);
     }
 
     private void waitText(final int id, final String text) {
@@ -111,6 +117,22 @@ public class MeTest extends AppTestBase {
         me(R.id.img_check_order).performClick();
         idle();
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void meTabTakesEventsLoggedOutAndAfterItsViewIsRebuilt() {
+        activity = launch(false);
+        ((TextView) me(R.id.tv_free)).setText("");
+        post("pay_success");
+        waitText(R.id.tv_free, "0");
+        FragmentManager fm = tabs(activity).getChildFragmentManager();
+        Fragment me = meTab();
+        fm.beginTransaction().detach(me).commitNow();
+        fm.beginTransaction().attach(me).commitNow();
+        LoginInfo.getInstance().saveUserInfo("", "", MOBILE, "", "", "");
+        LoginInfo.getInstance().setLoginPassword(PASSWORD);
+        LoginUtils.getInstance().getTime(1, activity);
+        waitText(R.id.tv_user_name, "测试用户");
     }
 
     @Test

@@ -248,5 +248,7 @@ public class LoginUtils {
         if (materialDialog != null && materialDialog.isShowing()) {
             materialDialog.dismiss();
         }
+        materialDialog = null;
+        mContext = null;
     }
 }

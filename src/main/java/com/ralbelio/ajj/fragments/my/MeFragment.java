@@ -98,16 +98,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     ImageView img_gray_half;
 
     private BroadcastReceiver broadcastReceiver;
-    private LoginInfo loginInfo;
+    private LoginInfo loginInfo = LoginInfo.getInstance();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setSwipeBackEnable(false);
         setAddToCurrentFragment(false);
-        // Subscribing from onCreate lets "login_success" and the other tags reach this fragment.
-        // The matching unregister is in onDestroyView.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -120,6 +117,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.me_fragment_layout, null);
         // The unbinder kept here is released in onDestroyView.
         unbinder = ButterKnife.bind(this, view);
+        // Subscribing with each new view lets "login_success" and the other tags reach this
+        // fragment. The matching unregister is in onDestroyView.
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -301,8 +301,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         if (LoginUtils.getInstance().isNotLogin()) {
             return;
         }
-        // loginInfo is assigned only here, after the login check. getCoupons and the
-        // "user_message" branch read it.
+        // loginInfo already holds the singleton before any login, so getCoupons and the
+        // "user_message" branch can read it while logged out.
         loginInfo = LoginInfo.getInstance();
         //昵称
         tvUserName.setText(TextUtils.isEmpty(loginInfo.getUsername()) ? "" : loginInfo.getUsername());
@@ -558,5 +558,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         super.onDestroyView();
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
+        if (broadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver);
+        }
     }
 }

@@ -245,7 +245,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     Runnable myRunnable = new Runnable() {
         @Override
         public void run() {
-            while (second > -1) {
+            while (second > -1 && isAdded()) {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
