@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -158,9 +159,9 @@ public class MeWebviewFragment extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (android.os.Build.VERSION.SDK_INT >= 21) {
-                    loadUrl(view, request.getUrl());
+                    loadUrl(MeWebviewFragment.this, view, request.getUrl());
                 } else {
-                    loadUrl(view, request.getUrl());
+                    loadUrl(MeWebviewFragment.this, view, request.getUrl());
                 }
                 return true;
             }
@@ -188,11 +189,11 @@ public class MeWebviewFragment extends BaseFragment {
     }
 
     //只在本应用服务器的页面里加载（页面可调用JS接口），其它链接交给系统打开
-    private void loadUrl(WebView view, Uri uri) {
+    public static void loadUrl(Fragment fragment, WebView view, Uri uri) {
         if (Uri.parse(Comments.BASE_URL).getHost().equals(uri.getHost())) {
             view.loadUrl(uri.toString());
         } else {
-            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            fragment.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
     }
 

@@ -148,7 +148,7 @@ public class CheckOrderFragment extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (Build.VERSION.SDK_INT < 21) {
-                    loadUrl(view, request.getUrl());
+                    MeWebviewFragment.loadUrl(CheckOrderFragment.this, view, request.getUrl());
                 } else if (Build.VERSION.SDK_INT >= 21) {
                     String url = request.getUrl().toString();
                     if (url.contains("tel:")) {
@@ -158,7 +158,7 @@ public class CheckOrderFragment extends BaseFragment {
                         startActivity(intent);
                         return true;
                     }
-                    loadUrl(view, request.getUrl());
+                    MeWebviewFragment.loadUrl(CheckOrderFragment.this, view, request.getUrl());
                 }
                 return true;
             }
@@ -183,15 +183,6 @@ public class CheckOrderFragment extends BaseFragment {
 
 
         setWebChrome();
-    }
-
-    //只在本应用服务器的页面里加载（页面可调用JS接口），其它链接交给系统打开
-    private void loadUrl(WebView view, Uri uri) {
-        if (Uri.parse(Comments.BASE_URL).getHost().equals(uri.getHost())) {
-            view.loadUrl(uri.toString());
-        } else {
-            startActivity(new Intent(Intent.ACTION_VIEW, uri));
-        }
     }
 private ValueCallback<Uri> mUploadMessage;
     @Override
