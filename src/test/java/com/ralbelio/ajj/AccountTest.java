@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The account jobs (issue 6): log in, register, profile, passwords, log out, binding, re-login. */
+/** Accounts: log in, register, profile, passwords, log out, binding, re-login. */
 public class AccountTest extends AppTestBase {
     private final List<Object> events = new ArrayList<>();
 

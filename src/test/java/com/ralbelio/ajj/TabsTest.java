@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: bottom tabs, event routing, home page, city choice. */
+/** Bottom tabs, event routing, home page, city choice. */
 public class TabsTest extends AppTestBase {
     MainActivity a;
 
