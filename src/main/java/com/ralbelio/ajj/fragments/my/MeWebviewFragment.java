@@ -133,9 +133,9 @@ public class MeWebviewFragment extends BaseFragment {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //兼容模式下允许混合内容
-            webSettings.setMixedContentMode(2);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //支持定位
         webSettings.setGeolocationEnabled(true);
@@ -146,7 +146,7 @@ public class MeWebviewFragment extends BaseFragment {
         webSettings.setDomStorageEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         //设置web页面采用默认的缓存模式：根据cache-control决定是否从网络上取数据。
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         //设置缓存地址
         webSettings.setAppCachePath(getActivity().getDir("cache", Context.MODE_PRIVATE).getPath());
         //允许file协议的页面访问其他来源
@@ -158,7 +158,7 @@ public class MeWebviewFragment extends BaseFragment {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     loadUrl(MeWebviewFragment.this, view, request.getUrl());
                 } else {
                     loadUrl(MeWebviewFragment.this, view, request.getUrl());

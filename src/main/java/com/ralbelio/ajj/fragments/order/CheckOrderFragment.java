@@ -147,9 +147,9 @@ public class CheckOrderFragment extends BaseFragment {
             //android 版本不一，使用不同的方法进行拦截
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     MeWebviewFragment.loadUrl(CheckOrderFragment.this, view, request.getUrl());
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     String url = request.getUrl().toString();
                     if (url.contains("tel:")) {
                         Intent intent = new Intent(
