@@ -140,17 +140,17 @@ public class ForgetPasswordNextFragment extends BaseFragment implements View.OnC
 
     private void sendOk() {
         String psd = mEt_pasword.getText().toString();
-        String oldPsd = mEt_password_again.getText().toString();
+        String psdAgain = mEt_password_again.getText().toString();
         if (TextUtils.isEmpty(psd)) {
             ToastShow.toastShort("请输入密码");
             return;
         }
-        if (TextUtils.isEmpty(oldPsd)) {
+        if (TextUtils.isEmpty(psdAgain)) {
             ToastShow.toastShort("请再次输入密码");
             return;
         }
 
-        if (!psd.equals(oldPsd)) {
+        if (!psd.equals(psdAgain)) {
             ToastShow.toastShort("两次输入密码不一致");
             return;
         }
@@ -165,9 +165,9 @@ public class ForgetPasswordNextFragment extends BaseFragment implements View.OnC
         params.putStr("password", UniqueDeviceId.getMD5(psd, true));
         OkGoUtils.getInstance().postBean(ForgetPasswordNextFragment.this, Comments.FORGET_PASSWORD_OK, params, new JsonCallback<LzyResponse<String>>() {
             @Override
-            public void onSuccess(LzyResponse<String> stringLzyResponse, boolean isSuccee) {
+            public void onSuccess(LzyResponse<String> stringLzyResponse, boolean isCache) {
                 hideWaitDialog();
-                if (!isSuccee) {
+                if (!isCache) {
                     HintDialogUtils.getinstance().showPopupWindow(getContext(), R.drawable.dialog_set_success, 1, "设置成功", "密码重置成功，请重新登录", "", "确定", new HintDialogUtils.onBottonClick() {
                         @Override
                         public void onBottonClickListener(int position) {

@@ -79,12 +79,12 @@ public class GuideFragment extends BaseFragment{
         // 倒计时跳过
         sgb.setOnJumpClickL(new SimpleGuideBanner.OnJumpClickL() {
             @Override public void onJumpClick() {
-                GuideFragment.this.startMainActivity();
+                startMainActivity();
             }
 
             @Override
             public void onCountDownEnd() {
-                GuideFragment.this.startMainActivity();
+                startMainActivity();
             }
         });
 

@@ -39,12 +39,12 @@ import org.greenrobot.eventbus.ThreadMode;
 public class RegisterFragment extends BaseFragment implements View.OnClickListener {
 
 
-    private EditText mPwdEditText;
+    private EditText mEtYan;
     private TextView mUnameEditText;
     private TextView mBtn_register;
     private CheckBox mCheckbox_agree;
     private TextView tv_agreement;
-    private TextView mEtGetyan;
+    private TextView mTvGetyan;
     private TextView mBtn_sign_up;
     private String mPhoneReg;
     private String mYanReg;
@@ -64,8 +64,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void findViews() {
         mUnameEditText = (EditText) contentView.findViewById(R.id.et_username);
-        mPwdEditText = (EditText) contentView.findViewById(R.id.et_yan);
-        mEtGetyan = (TextView) contentView.findViewById(R.id.tv_getyan);
+        mEtYan = (EditText) contentView.findViewById(R.id.et_yan);
+        mTvGetyan = (TextView) contentView.findViewById(R.id.tv_getyan);
         mCheckbox_agree = (CheckBox) contentView.findViewById(R.id.checkbox_agree);
         mBtn_register = (TextView) contentView.findViewById(R.id.btn_register);
         mBtn_sign_up = (TextView) contentView.findViewById(R.id.btn_sign_up);
@@ -92,10 +92,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what != 0) {
-                    mEtGetyan.setText(msg.what + " s");
+                    mTvGetyan.setText(msg.what + " s");
                 } else {
-                    mEtGetyan.setText("重新获取验证码");
-                    mEtGetyan.setClickable(true);
+                    mTvGetyan.setText("重新获取验证码");
+                    mTvGetyan.setClickable(true);
                 }
             }
         };
@@ -103,7 +103,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void setListener() {
-        mEtGetyan.setOnClickListener(this);
+        mTvGetyan.setOnClickListener(this);
         mBtn_register.setOnClickListener(this);
         mBtn_sign_up.setOnClickListener(this);
         tv_agreement.setOnClickListener(this);
@@ -136,7 +136,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
             case R.id.btn_register:
                 mPhoneReg = mUnameEditText.getText().toString();
-                mYanReg = mPwdEditText.getText().toString();
+                mYanReg = mEtYan.getText().toString();
                 if (TextUtils.isEmpty(mPhoneReg)) {
                     ToastShow.toastShort("请输入手机号");
                     return;
@@ -269,15 +269,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
         OkGoUtils.getInstance().post(Comments.JZ_LOGIN, param, new OkGoUtils.PostCallBack() {
             @Override
-            public void success(VitoJsonTemplateBean d) {
+            public void success(VitoJsonTemplateBean bean) {
                 hideWaitDialog();
-                if (d.getCode() == 20) {
+                if (bean.getCode() == 20) {
                     HintDialogUtils.getinstance().showPopupWindow(getContext(), R.drawable.dialog_register, 2, "注册成功", "恭喜您,注册成功!\n请完善账户信息,提升账户安全。", "以后再说", "立即完善", new HintDialogUtils.onBottonClick() {
                         @Override
-                        public void onBottonClickListener(int i) {
-                            if (i == 0) {
+                        public void onBottonClickListener(int position) {
+                            if (position == 0) {
                                 closePage();
-                            } else if (i == 1) {
+                            } else if (position == 1) {
                                 closePage();
                                 replaceChildContainer(PerfectUserMessageFragment.class, true);
                             }
@@ -308,7 +308,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 if (!isCache) {
                     ToastShow.toastShort(response.msg);
                     second = 60;
-                    mEtGetyan.setClickable(false);
+                    mTvGetyan.setClickable(false);
                     new Thread(myRunnable).start();
                 }
             }
