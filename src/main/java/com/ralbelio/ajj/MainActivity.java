@@ -423,10 +423,10 @@ public class MainActivity extends VitoBaseActivity implements BaseFragment.BackH
     public void onMoonEvent(MessageEvents events) {
         // The tag must be a String. "exit_login" arms a flag that the next back press consumes;
         // "two_h5" stores a Boolean and the web view that back presses query.
-        String mSendId = (String) events.getTag();
-        if (mSendId.equals("exit_login")) {//退出登录
+        String tag = (String) events.getTag();
+        if (tag.equals("exit_login")) {//退出登录
             isExitLogin = true;
-        } else if (mSendId.equals("two_h5")) {
+        } else if (tag.equals("two_h5")) {
             isNoOne = (boolean)events.getData();
             mWbView = (MyWebView) events.getMessage();
         }
@@ -505,7 +505,7 @@ public class MainActivity extends VitoBaseActivity implements BaseFragment.BackH
                 if (fr != null && fr instanceof MainActivityFragment) {
                     getSupportFragmentManager().beginTransaction().remove(fr).commitAllowingStateLoss();
                 }
-                MainActivity.super.onBackPressed();
+                super.onBackPressed();
 
             } else {
                 super.onBackPressed();
@@ -530,7 +530,7 @@ public class MainActivity extends VitoBaseActivity implements BaseFragment.BackH
     public void setSelectedFragment(BaseFragment selectedFragment) {
         this.mCurrentFChildFragment = selectedFragment;
         // Selecting any fragment other than LoginFragment clears the login-in-progress flag.
-        if (mCurrentFChildFragment instanceof LoginFragment == false) {
+        if (!(mCurrentFChildFragment instanceof LoginFragment)) {
             mIsLogin = false;
         }
     }
@@ -634,7 +634,6 @@ public class MainActivity extends VitoBaseActivity implements BaseFragment.BackH
         // Results for these request codes go to Tencent with the listener created in qqLogin, so
         // qqLogin must have run first.
         if(requestCode== 11101 || requestCode ==10102){
-            Tencent mTencent  = mQqLoginUtils.mTencent;
             Tencent.onActivityResultData(requestCode,resultCode,data,mQqLoginUtils.mIUiListener);
 
         }
@@ -687,7 +686,7 @@ public class MainActivity extends VitoBaseActivity implements BaseFragment.BackH
         FragmentManager fm = getSupportFragmentManager();
         // A null name with POP_BACK_STACK_INCLUSIVE pops the whole back stack at once, before the
         // main fragment is removed.
-        fm.popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         Fragment fMain = fm.findFragmentById(R.id.main_container);
         if (null != fMain) {
             fm.beginTransaction().remove(fMain).commitAllowingStateLoss();

@@ -24,9 +24,9 @@ public class MipushTestActivity extends UmengNotifyClickActivity {
         // Only a non-empty body opens MainActivity, started with FLAG_ACTIVITY_NEW_TASK; this
         // activity then finishes. An empty body leaves it open.
         if(!TextUtils.isEmpty(body)){
-            Intent intent1= new Intent(this,MainActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent1);
+            Intent mainIntent= new Intent(this,MainActivity.class);
+            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(mainIntent);
             finish();
         }
     }
