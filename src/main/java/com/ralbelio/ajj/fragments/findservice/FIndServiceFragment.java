@@ -137,7 +137,7 @@ public class FIndServiceFragment extends BaseFragment implements View.OnClickLis
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.action_bar_height));
             lp.setMargins(0, statusBarHeight, 0, 0);
             rl_title.setLayoutParams(lp);
-        } catch (Exception o) {
+        } catch (Exception e) {
         }
         title.setText("找服务");
         initRecyclerView();
@@ -347,9 +347,9 @@ public class FIndServiceFragment extends BaseFragment implements View.OnClickLis
                 mAllList.clear();
                 if (data != null && data.size() > 0) {
 
-                    for (HomeIndexBean item1 : data) {
+                    for (HomeIndexBean item : data) {
                         AllFindRightListBean showSubject = new AllFindRightListBean(1);
-                        showSubject.setHomeIndexBeans(item1);
+                        showSubject.setHomeIndexBeans(item);
                         mAllList.add(showSubject);
                     }
                 }
@@ -391,9 +391,9 @@ public class FIndServiceFragment extends BaseFragment implements View.OnClickLis
                 // Third-level entries replace the right list as type 2 rows.
                 mAllList.clear();
                 if (mThreeData != null) {
-                    for (FindServiceThreeBean indexBeans : mThreeData) {
+                    for (FindServiceThreeBean threeBean : mThreeData) {
                         AllFindRightListBean showSubject = new AllFindRightListBean(2);
-                        showSubject.setFindServiceThreeBeans(indexBeans);
+                        showSubject.setFindServiceThreeBeans(threeBean);
                         mAllList.add(showSubject);
                     }
                 }

@@ -31,7 +31,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 public class CityFragment extends BaseFragment {
-    private CityPicker from;
+    private CityPicker mCityPicker;
     private Handler handler;
     private Runnable mRunable;
     private LocationClient mLocationClient;
@@ -72,10 +72,10 @@ public class CityFragment extends BaseFragment {
     }
 
     private void goSelectCity() {
-        if (from == null) {
-            from = CityPicker.from(this);
+        if (mCityPicker == null) {
+            mCityPicker = CityPicker.from(this);
         }
-        from.enableAnimation(false) //不启用动画效果
+        mCityPicker.enableAnimation(false) //不启用动画效果
                 .setAnimationStyle(R.style.CustomAnim) //设置自定义动画
                 .setOnPickListener(new OnPickListener() {
                     @Override
@@ -106,7 +106,7 @@ public class CityFragment extends BaseFragment {
                             public void run() {
                                 if (!TextUtils.isEmpty(mCity)) {
                                     //132：定位成功
-                                    from.locateComplete(new LocatedCity(mCity, "", mCityCode), 132);
+                                    mCityPicker.locateComplete(new LocatedCity(mCity, "", mCityCode), 132);
                                 } else {
                                     handler.postDelayed(this, 1000);
                                 }
@@ -146,16 +146,15 @@ public class CityFragment extends BaseFragment {
         OkGoUtils.getInstance().postCacheBean(1, this, Comments.HOME_ALL_CITY, param, new JsonCallback<LzyResponse<List<AllCityBean>>>() {
             @Override
             public void onSuccess(LzyResponse<List<AllCityBean>> response, boolean fromCache) {
-                ArrayList<String> strings = new ArrayList();
+                ArrayList<String> cityNames = new ArrayList<>();
                 List<AllCityBean> data = response.data;
                 for (int i = 0; i < data.size(); i++) {
-                    strings.add(data.get(i).getName());
+                    cityNames.add(data.get(i).getName());
                 }
-                if (strings.contains(cityName)) {
-                    int indexOf = strings.indexOf(cityName);
-                    AllCityBean allCityBean = data.get(indexOf);
-                    String id = allCityBean.getId();
-                    mCityCode = id;
+                if (cityNames.contains(cityName)) {
+                    int index = cityNames.indexOf(cityName);
+                    AllCityBean allCityBean = data.get(index);
+                    mCityCode = allCityBean.getId();
                 }
                 mCity = cityName;
             }
@@ -165,7 +164,7 @@ public class CityFragment extends BaseFragment {
                 if (TextUtils.isEmpty(mCity)) {
                     handler.removeCallbacks(mRunable);
                     //321：定位失败
-                    from.locateComplete(new LocatedCity(cityName, "", mCityCode), 321);
+                    mCityPicker.locateComplete(new LocatedCity(cityName, "", mCityCode), 321);
                 }
             }
         });
