@@ -164,19 +164,17 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
             return;
         }
-        double v = screenWidth;
         // The background height is 0.849 of the screen width, e.g. 1080 px wide gives 916 px.
-        int c = (int) (v * 0.849);
+        int bgHeight = (int) (screenWidth * 0.849);
         try {
-            int height = (int) c;
-            imgBgParams.height = height;
-            Log.i(TAG, "initContent: " + c);
+            imgBgParams.height = bgHeight;
+            Log.i(TAG, "initContent: " + bgHeight);
             img_bg.setLayoutParams(imgBgParams);
 
             ConstraintLayout.LayoutParams grayParams = (ConstraintLayout.LayoutParams) img_gray_half.getLayoutParams();
             // The gray strip starts 35 px above the bottom of the background, e.g. at 881 px when
             // the background is 916 px, so the two overlap.
-            grayParams.setMargins(0, c-35, 0, 0);
+            grayParams.setMargins(0, bgHeight-35, 0, 0);
             img_gray_half.setLayoutParams(grayParams);
         } catch (Exception e) {
 
@@ -328,8 +326,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         OkGoUtils.getInstance().postBean(MeFragment.this, Comments.ME_MESSAGE_SUM
                 , param, new JsonCallback<LzyResponse<String>>() {
             @Override
-            public void onSuccess(LzyResponse<String> stringLzyResponse, boolean b) {
-                if (!b) {
+            public void onSuccess(LzyResponse<String> stringLzyResponse, boolean fromCache) {
+                if (!fromCache) {
                     String data = stringLzyResponse.data;
                     // The badge is shown only for a non-empty count other than "0". Counts of 100
                     // or more collapse to "99+", e.g. "150" shows "99+".
@@ -365,8 +363,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         OkGoUtils.getInstance().postBean(this, Comments
                 .ME_QUERY_BENIFIT, param, new JsonCallback<LzyResponse<CouponBean>>() {
             @Override
-            public void onSuccess(LzyResponse<CouponBean> stringLzyResponse, boolean b) {
-                if (!b) {
+            public void onSuccess(LzyResponse<CouponBean> stringLzyResponse, boolean fromCache) {
+                if (!fromCache) {
                     int datacount = stringLzyResponse.data.getTotal();
                     tvFree.setText(String.valueOf(datacount));
                 }
@@ -390,8 +388,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         OkGoUtils.getInstance().postBean(this, Comments.ME_WALLET_BALANCE, param,
                 new JsonCallback<LzyResponse<WalletBean>>() {
                     @Override
-                    public void onSuccess(LzyResponse<WalletBean> stringLzyResponse, boolean b) {
-                        if (!b) {
+                    public void onSuccess(LzyResponse<WalletBean> stringLzyResponse, boolean fromCache) {
+                        if (!fromCache) {
                             String money = new String();
 
                             //返回的数据
@@ -504,7 +502,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         OkGoUtils.getInstance().postFileBean(this, Comments.UPLOAD_IMG_URL, param,
                 new JsonCallback<LzyResponse<UploadImageBean>>() {
                     @Override
-                    public void onSuccess(LzyResponse<UploadImageBean> stringLzyResponse, boolean b) {
+                    public void onSuccess(LzyResponse<UploadImageBean> stringLzyResponse, boolean fromCache) {
                         UploadImageBean data = stringLzyResponse.data;
                         String fileUrl = data.getFileUrl();
                         sendUserImage(fileUrl);
@@ -530,9 +528,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         OkGoUtils.getInstance().postBean(this, Comments.ME_UPDATEMESSAGE, param,
                 new JsonCallback<LzyResponse<UserMessageBean>>() {
                     @Override
-                    public void onSuccess(LzyResponse<UserMessageBean> stringLzyResponse, boolean b) {
+                    public void onSuccess(LzyResponse<UserMessageBean> stringLzyResponse, boolean fromCache) {
                         hideWaitDialog();
-                        if (!b) {
+                        if (!fromCache) {
                             ToastShow.toastShort(stringLzyResponse.msg);
                             // Writing the new path into the LoginInfo singleton lets other screens
                             // read the updated avatar. The server returns a relative path, so

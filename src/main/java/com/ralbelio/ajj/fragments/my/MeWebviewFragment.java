@@ -115,11 +115,11 @@ public class MeWebviewFragment extends BaseFragment {
             mTage = arguments.getString("tage");//识别标记
             //把状态栏高度传给网页
             float deviceSTAHeight = AppUtil.getStatusBarHeight(getContext());   //px
-            float deviceSTAHeight1 = DensityUtils.pxdp(getContext(), deviceSTAHeight);  //dp
+            float deviceSTAHeightDp = DensityUtils.pxdp(getContext(), deviceSTAHeight);  //dp
             if (url.contains("?")) {
-                mUrl = url + "&_barh_=" + deviceSTAHeight1;
+                mUrl = url + "&_barh_=" + deviceSTAHeightDp;
             } else {
-                mUrl = url + "?_barh_=" + deviceSTAHeight1;               //拼接dp值
+                mUrl = url + "?_barh_=" + deviceSTAHeightDp;               //拼接dp值
             }
         }
         showWaitDialog();
@@ -318,11 +318,11 @@ public class MeWebviewFragment extends BaseFragment {
             } else {
                 //打开支付成功页面
                 clearBackStack();
-                BaseFragment createFragment = (BaseFragment) FragmentFactory.getInstance().createFragment(MeWebviewFragment.class);
+                BaseFragment fragment = (BaseFragment) FragmentFactory.getInstance().createFragment(MeWebviewFragment.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", Comments.PAY_SUCCRESS + mOrderId);
-                createFragment.setArguments(bundle);
-                replaceChildContainer(createFragment, true);
+                fragment.setArguments(bundle);
+                replaceChildContainer(fragment, true);
             }
 
         } else if (message_tage.equals("login_success")) {

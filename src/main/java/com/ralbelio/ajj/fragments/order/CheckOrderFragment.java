@@ -171,13 +171,13 @@ public class CheckOrderFragment extends BaseFragment {
 
             //页面加载完成后,记录地址并发送事件
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                mUrl = s;
-                if (s.contains(Comments.WALLET_PAY_SUCCRESS)){//钱包充值成功，刷新钱包页面
+            public void onPageFinished(WebView webView, String url) {
+                mUrl = url;
+                if (url.contains(Comments.WALLET_PAY_SUCCRESS)){//钱包充值成功，刷新钱包页面
                     EventBus.getDefault().postSticky(new MessageEvents("wallet_pay_success"));
                 }
                 EventBus.getDefault().postSticky(new MessageEvents("two_h5", webview, true));
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
         });
 
